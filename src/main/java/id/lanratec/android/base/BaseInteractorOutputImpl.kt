@@ -1,0 +1,3 @@
+package id.lanratec.android.base
+
+interface BaseInteractorOutputImpl

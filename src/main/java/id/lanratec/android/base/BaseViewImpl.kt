@@ -1,0 +1,5 @@
+package id.lanratec.android.base
+
+interface BaseViewImpl {
+    fun restartLoginActivity()
+}

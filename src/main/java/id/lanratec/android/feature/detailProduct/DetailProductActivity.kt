@@ -1,0 +1,5 @@
+package id.lanratec.android.feature.detailProduct
+
+import androidx.appcompat.app.AppCompatActivity
+
+class DetailProductActivity : AppCompatActivity()

@@ -1,0 +1,5 @@
+package id.lanratec.android.feature.hotNews.list
+
+import androidx.appcompat.app.AppCompatActivity
+
+class NewsListActivity : AppCompatActivity()

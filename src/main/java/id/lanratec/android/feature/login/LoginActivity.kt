@@ -1,0 +1,5 @@
+package id.lanratec.android.feature.login
+
+import androidx.appcompat.app.AppCompatActivity
+
+class LoginActivity : AppCompatActivity()

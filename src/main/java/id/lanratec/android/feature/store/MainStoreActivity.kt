@@ -1,0 +1,5 @@
+package id.lanratec.android.feature.store
+
+import androidx.appcompat.app.AppCompatActivity
+
+class MainStoreActivity : AppCompatActivity()

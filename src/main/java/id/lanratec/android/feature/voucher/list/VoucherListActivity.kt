@@ -1,0 +1,5 @@
+package id.lanratec.android.feature.voucher.list
+
+import androidx.appcompat.app.AppCompatActivity
+
+class VoucherListActivity : AppCompatActivity()

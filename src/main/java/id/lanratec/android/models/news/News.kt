@@ -1,0 +1,3 @@
+package id.lanratec.android.models.news
+
+data class News(val img: String?, val title: String?)

@@ -1,0 +1,8 @@
+package id.lanratec.android.utils.glide
+
+import com.bumptech.glide.annotation.GlideModule
+import com.bumptech.glide.module.AppGlideModule
+
+/** Glide's annotation processor makes GlideApp in this package from this module. */
+@GlideModule
+class LanratecGlideModule : AppGlideModule()
