@@ -9,7 +9,6 @@ import id.lanratec.android.rest.entity.RestException
 import id.lanratec.android.utils.AppConstant
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -40,7 +39,8 @@ interface RestApi {
 
 /**
  * Base of the REST models: a Retrofit client on AppConstant.baseUrl that sends the saved session
- * token and the app's version with every request, and answers on the main thread.
+ * token and the app's version with every request on OkHttp's own threads (disposing cancels the call
+ * without interrupting a thread), and answers on the main thread.
  */
 abstract class RestModel(context: Context) {
 
@@ -60,13 +60,12 @@ abstract class RestModel(context: Context) {
             .baseUrl(AppConstant.baseUrl)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
             .build()
             .create(RestApi::class.java)
     }
 
     protected fun <T> call(observable: Observable<RestResponse<T>>): Observable<T> = observable
         .map { if (it.code != RestException.CODE_OK) throw RestException(it.code, it.message) else it.data!! }
-        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
 }

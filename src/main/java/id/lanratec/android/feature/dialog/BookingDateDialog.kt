@@ -123,9 +123,9 @@ class BookingDateDialog : BottomSheetDialogFragment() {
                 // A blocked day can still be tapped. It is only logged, so the listener is not
                 // called and the sheet stays open.
                 if (blockedDates.contains(date)) {
-                    Log.d("onDateBlocked", "Tanggal ini diblokir: ${date.year}-${date.month+1}-${date.day}")
+                    Log.d("onDateBlocked", "Tanggal ini diblokir: ${date.year}-${date.month}-${date.day}")
                 } else {
-                    Log.d("onDateSelected", "Tanggal dipilih: ${date.year}-${date.month+1}-${date.day}")
+                    Log.d("onDateSelected", "Tanggal dipilih: ${date.year}-${date.month}-${date.day}")
                     // The type given to setDataDate is passed back unchanged so the caller can
                     // tell requests apart.
                     mListener?.onDateClicked(date, type)

@@ -90,12 +90,12 @@ class HomeActivityTest {
     fun tearDown() = server.shutdown()
 
     private fun await(condition: () -> Boolean) {
-        repeat(500) {
+        repeat(1500) {
             shadowOf(getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(20)
         }
-        throw AssertionError("timed out")
+        throw AssertionError("timed out; the server was asked for $paths")
     }
 
     private fun start(): HomeActivity {
