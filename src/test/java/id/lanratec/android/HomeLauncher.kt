@@ -49,6 +49,7 @@ class HomeLauncher {
         }
         println("== Home screen")
         show(activity.window.decorView, "")
+        println("== Banner slides: ${activity.imageSlider.adapter?.itemCount ?: 0}")
         if (ShadowDialog.getLatestDialog().let { it.isShowing && it !is ProgressDialog }) println("== Promo popup (popup_image) open over it")
         ShadowToast.getTextOfLatestToast()?.let { println("== Toast: $it") }
         shadowOf(activity).nextStartedActivity?.let { println("== Opened: ${it.component?.className}") }
