@@ -25,7 +25,8 @@ import java.text.DecimalFormat
 
 /**
  * Bottom sheet that lists add-ons. Its state comes only from setData; newInstance stores an empty
- * bundle, so setData must be called before the view is created.
+ * bundle, so setData must be called before the view is created. A sheet that the system rebuilds
+ * (rotation, process restore) has lost that state and closes.
  */
 class AddOnDialog : BottomSheetDialogFragment() {
 
@@ -90,9 +91,9 @@ class AddOnDialog : BottomSheetDialogFragment() {
         this.requireView().findViewById<RecyclerView>(R.id.list).layoutManager =
                 LinearLayoutManager(requireContext())
         requireView().findViewById<TextView>(R.id.tv_title)!!.text = title
-        // Throws if setData was not called first.
+        // Closes if setData was not called first.
         requireView().findViewById<RecyclerView>(R.id.list).adapter =
-            ItemAdapter(data!!, selected)
+            ItemAdapter(data ?: return dismiss(), selected)
 
         requireView().findViewById<ImageView>(R.id.close_btn).setOnClickListener {
             dismiss()

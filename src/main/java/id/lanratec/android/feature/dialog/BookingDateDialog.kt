@@ -28,7 +28,7 @@ import org.threeten.bp.LocalDate
 
 /**
  * Bottom sheet for picking one date. Its state comes only from setDataDate, so that must run
- * before the view is created.
+ * before the view is created; a sheet rebuilt by the system without it closes.
  */
 class BookingDateDialog : BottomSheetDialogFragment() {
     private var mListener: Listener? = null
@@ -83,6 +83,7 @@ class BookingDateDialog : BottomSheetDialogFragment() {
         if (context == null) {
             return
         }
+        if (dateblokir == null) return dismiss()
         val currentDate = LocalDate.now()
         // With no preset selection, today is selected.
         if (selected == null) {

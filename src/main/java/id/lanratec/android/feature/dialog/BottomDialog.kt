@@ -81,7 +81,7 @@ class BottomDialog : BottomSheetDialogFragment() {
 
         val tvTitle: TextView = requireView().findViewById(R.id.tv_title)
         tvTitle.text = title
-        val adapter = ItemAdapter(data!!,selected)
+        val adapter = ItemAdapter(data ?: return dismiss(),selected)
         recyclerView.adapter = adapter
 
         val closeBtn  = requireView().findViewById<ImageView>(R.id.close_btn)
@@ -147,8 +147,8 @@ class BottomDialog : BottomSheetDialogFragment() {
     }
 
     /**
-     * Must be called before the view is created, because onViewCreated reads data with !!. The
-     * values live only in fields, not in the arguments bundle.
+     * Must be called before the view is created, or onViewCreated closes the sheet. The values
+     * live only in fields, not in the arguments bundle, so a sheet rebuilt by the system closes.
      */
     fun setData(title: String, type: Int, data: List<DialogModel>,selected: DialogModel?) {
         this.title = title

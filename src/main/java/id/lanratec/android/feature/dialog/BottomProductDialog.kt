@@ -85,7 +85,7 @@ class BottomProductDialog: BottomSheetDialogFragment()  {
 
         val tvTitle: TextView = requireView().findViewById(R.id.tv_title)
         tvTitle.text = title
-        val adapter = ItemAdapter(data!!,selected)
+        val adapter = ItemAdapter(data ?: return dismiss(),selected)
         recyclerView.adapter = adapter
 
         val closeBtn  = requireView().findViewById<ImageView>(R.id.close_btn)
@@ -159,8 +159,8 @@ class BottomProductDialog: BottomSheetDialogFragment()  {
     }
 
     /**
-     * Must be called before the view is created, because onViewCreated reads data with !!. The
-     * values live only in fields, not in the arguments bundle.
+     * Must be called before the view is created, or onViewCreated closes the sheet. The values
+     * live only in fields, not in the arguments bundle, so a sheet rebuilt by the system closes.
      */
     fun setData(title: String, type: Int, data: List<Product>,selected: Product?) {
         this.title = title

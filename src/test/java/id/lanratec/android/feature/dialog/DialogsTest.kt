@@ -158,6 +158,20 @@ class DialogsTest {
     }
 
     @Test
+    fun pickersRebuiltBySystemCloseWithoutCrashing() {
+        val controller = Robolectric.buildActivity(PickerHost::class.java).setup()
+        val fragments = controller.get().supportFragmentManager
+        BottomDialog.newInstance().apply { setData("Waktu", 4, emptyList(), null) }.show(fragments, "a")
+        BottomProductDialog.newInstance().apply { setData("Nominal", 2, emptyList(), null) }.show(fragments, "b")
+        AddOnDialog.newInstance().apply { setData("Tambahan", 0, emptyList(), null) }.show(fragments, "c")
+        BookingDateDialog.newInstance().apply { setDataDate(null, null, null, 1, emptyList()) }.show(fragments, "d")
+        shadowOf(getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(getMainLooper()).idle()
+        assertTrue(controller.get().supportFragmentManager.fragments.isEmpty())
+    }
+
+    @Test
     fun bookingDialogWithoutPresetShowsThisMonth() {
         val dialog = BookingDateDialog.newInstance()
         dialog.setDataDate(null, null, null, 1, emptyList())
