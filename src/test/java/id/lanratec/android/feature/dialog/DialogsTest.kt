@@ -131,14 +131,15 @@ class DialogsTest {
         return (0 until grid.childCount).map { grid.getChildAt(it) as TextView }.first { it.string() == "$number" }
     }
 
+    private fun title(view: View) = (view.findViewById<ViewGroup>(R.id.calendarView).getChildAt(0) as ViewGroup).getChildAt(1) as TextView
+
     @Test
     fun bookingDialogMarksBlockedDatesAndHandsOnFreeOne() {
         val dialog = BookingDateDialog.newInstance()
         dialog.setDataDate(CalendarDay.from(2030, 5, 10), LocalDate.of(2030, 5, 5), LocalDate.of(2030, 5, 25), 7,
             listOf(Alokasi(listOf("2030-05-15"))))
         val view = show(dialog)
-        val title = (view.findViewById<ViewGroup>(R.id.calendarView).getChildAt(0) as ViewGroup).getChildAt(1) as TextView
-        assertEquals("Mei 2030", title.string())
+        assertEquals("Mei 2030", title(view).string())
         assertFalse(day(view, 4).isEnabled)
         assertFalse(day(view, 26).isEnabled)
         val blocked = day(view, 15).text as Spanned
@@ -176,9 +177,8 @@ class DialogsTest {
         val dialog = BookingDateDialog.newInstance()
         dialog.setDataDate(null, null, null, 1, emptyList())
         val view = show(dialog)
-        val title = (view.findViewById<ViewGroup>(R.id.calendarView).getChildAt(0) as ViewGroup).getChildAt(1) as TextView
         val today = LocalDate.now()
-        assertEquals(host.resources.getStringArray(R.array.months)[today.monthValue - 1] + " " + today.year, title.string())
+        assertEquals(host.resources.getStringArray(R.array.months)[today.monthValue - 1] + " " + today.year, title(view).string())
         assertTrue(day(view, today.dayOfMonth).isEnabled)
     }
 }
