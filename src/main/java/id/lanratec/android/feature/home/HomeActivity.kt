@@ -11,8 +11,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c0.FirstImageTransform
-import c0.SecondImageTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import id.lanratec.android.R
 import id.lanratec.android.base.BaseActivity
 import id.lanratec.android.feature.akun.MenuActivity
@@ -129,7 +129,7 @@ class HomeActivity: BaseActivity<HomePresenter, HomeContract.View>(), HomeContra
         GlideApp.with(this).load(list[0].img)
             .error(R.drawable.id_face)
             .placeholder(R.drawable.id_face)
-            .transform(FirstImageTransform(),SecondImageTransform())
+            .transform(CenterCrop(),CircleCrop())
             .into(iv_photo)
     }
 
