@@ -34,9 +34,9 @@ import id.lanratec.android.models.user.User
 import id.lanratec.android.rest.entity.RestException
 import id.lanratec.android.ui.EndlessRecyclerViewScrollListener
 import id.lanratec.android.ui.GridItemOffsetDecoration
+import id.lanratec.android.ui.SliderImage
 import id.lanratec.android.ui.ext.toast
 import id.lanratec.android.utils.glide.GlideApp
-import k.SliderImage
 import kotlinx.android.synthetic.main.activity_main_mart.*
 
 class HomeActivity: BaseActivity<HomePresenter, HomeContract.View>(), HomeContract.View {

@@ -1,4 +1,4 @@
-package k
+package id.lanratec.android.ui
 
 import android.content.Context
 import android.util.AttributeSet
