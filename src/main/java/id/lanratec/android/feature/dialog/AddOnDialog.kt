@@ -60,8 +60,8 @@ class AddOnDialog : BottomSheetDialogFragment() {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         dialog.window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         // Open the bottom sheet fully expanded at full height
-        dialog.setOnShowListener { dialog2: DialogInterface ->
-            val bottomSheetDialog = dialog2 as BottomSheetDialog
+        dialog.setOnShowListener { dialogInterface: DialogInterface ->
+            val bottomSheetDialog = dialogInterface as BottomSheetDialog
             // Forcing the Material sheet container to MATCH_PARENT and STATE_EXPANDED opens it at
             // full height instead of the partial peek height.
             val bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet) as FrameLayout?
@@ -123,7 +123,6 @@ class AddOnDialog : BottomSheetDialogFragment() {
         internal val price: TextView = itemView.findViewById(R.id.tv_price)
         internal val wrapper: LinearLayout? = itemView.findViewById(R.id.ll_wrapper)
         internal val posisi: TextView = itemView.findViewById(R.id.tv_posisi)
-        internal val posisivalue: TextView = posisi
 
 
         init {
@@ -134,7 +133,7 @@ class AddOnDialog : BottomSheetDialogFragment() {
                 mListener?.let {
                     data?.get(adapterPosition)
                         ?.let { addOn ->
-                            it.onAddOnSaved(addOn, posisivalue)
+                            it.onAddOnSaved(addOn, posisi)
                         }
                     dismiss()
                 }

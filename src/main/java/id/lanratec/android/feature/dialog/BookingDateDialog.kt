@@ -61,8 +61,8 @@ class BookingDateDialog : BottomSheetDialogFragment() {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         dialog.window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         // Open the bottom sheet fully expanded at full height
-        dialog.setOnShowListener { dialog2: DialogInterface ->
-            val bottomSheetDialog = dialog2 as BottomSheetDialog
+        dialog.setOnShowListener { dialogInterface: DialogInterface ->
+            val bottomSheetDialog = dialogInterface as BottomSheetDialog
             val bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet) as FrameLayout?
 
             val layoutParams = bottomSheet!!.layoutParams

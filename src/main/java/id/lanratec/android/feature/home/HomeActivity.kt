@@ -83,7 +83,6 @@ class HomeActivity: BaseActivity<HomePresenter, HomeContract.View>(), HomeContra
     override fun onOrder(data: Product) {
         val titlestore = data.name_store
         val id_store = data.id_store
-        OrderActivity.data
         val intent = Intent(this, OrderActivity::class.java)
         intent.putExtra("data", data)
         intent.putExtra("title", titlestore)
@@ -97,7 +96,6 @@ class HomeActivity: BaseActivity<HomePresenter, HomeContract.View>(), HomeContra
     override fun onOrderStore(data: Store) {
         val titlestore = data.name_store
         val id_store = data.id_store
-        OrderActivity.data
         val intent = Intent(this, MainStoreActivity::class.java)
         intent.putExtra("title", titlestore)
         intent.putExtra("id", id_store)
@@ -157,13 +155,11 @@ class HomeActivity: BaseActivity<HomePresenter, HomeContract.View>(), HomeContra
 
     override fun setBanner(list: List<News>) {
         // Slides follow list order. An empty list gives the slider an empty list.
-        val powerfulImages = arrayListOf<SliderImage>()
+        val slides = arrayListOf<SliderImage>()
         for (i in list){
-            val img_banner = i.img
-            val title = i.title
-            powerfulImages.add(SliderImage(img_banner, title))
+            slides.add(SliderImage(i.img, i.title))
         }
-        imageSlider.setImageList(powerfulImages)
+        imageSlider.setImageList(slides)
     }
 
     override fun setPromo(list: List<News>) {
@@ -200,7 +196,6 @@ class HomeActivity: BaseActivity<HomePresenter, HomeContract.View>(), HomeContra
     override fun openStore(data: Category) {
         val titlecat = data.name_category
         val id_category = data.id_category
-        OrderActivity.data
         val intent = Intent(this, StoreListActivity::class.java)
         intent.putExtra("title", titlecat)
         intent.putExtra("feature", "mart")
